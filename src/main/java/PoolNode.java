@@ -141,8 +141,8 @@ public final class PoolNode implements UiConstants {
             return;
         }
 
-        // A key below the head's goes right after the head, not before it, so the list is sorted
-        // only from the second node on.
+        // A key below the head's goes in before the head, so the caller takes the head's new prev
+        // as its head.
         if (param < headNode.key) {
             if (max_qty > 0) {
                 scanNode = PoolNode.obtain();
