@@ -19,11 +19,22 @@ class Play {
 
     static void until(String what, Check check) {
         long end = System.currentTimeMillis() + 10000;
-        while (!check.ok()) {
+        while (!holds(check)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             sleep(5);
+        }
+    }
+
+    /**
+     * A check that meets a screen being swapped counts as not yet.
+     */
+    static boolean holds(Check check) {
+        try {
+            return check.ok();
+        } catch (RuntimeException e) {
+            return false;
         }
     }
 
@@ -44,6 +55,10 @@ class Play {
             until("key " + code, () -> GameCanvas.key == 0);
             sleep(60);
         }
+    }
+
+    static void active(int kind) {
+        until("active " + kind, () -> active().kind == kind);
     }
 
     static void screen(int kind) {
