@@ -192,11 +192,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
      */
     static void enterReset() {
         for (int i = 0; i < lists.length; i++) {
-            for (PoolNode node = lists[i] == null ? null : lists[i].head; node != null; ) {
-                PoolNode next = node.next;
-                node.release();
-                node = next;
-            }
+            releaseList(lists[i]);
         }
         session = new Session();
         session.gold = 30;
@@ -230,6 +226,14 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
             last = node;
         }
         return list;
+    }
+
+    static void releaseList(NodeList list) {
+        for (PoolNode node = list == null ? null : list.head; node != null; ) {
+            PoolNode next = node.next;
+            node.release();
+            node = next;
+        }
     }
 
     static PoolNode find(PoolNode head, int k) {
@@ -275,14 +279,9 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
      * Copies the bag into lists[6] behind a header node.
      */
     static void prepareList(Widget w) {
-        PoolNode node = lists[6].head;
-        while (node != null) {
-            PoolNode next = node.next;
-            node.release();
-            node = next;
-        }
+        releaseList(lists[6]);
         lists[6] = makeList(true, 0, 0);
-        for (node = lists[0].head; node != null; node = node.next) {
+        for (PoolNode node = lists[0].head; node != null; node = node.next) {
             PoolNode copy = PoolNode.obtain();
             copy.key = node.key;
             copy.value = node.value;
