@@ -12,7 +12,7 @@ public class IMARPG8 extends MIDlet implements UiConstants {
     
     /**
      * startApp runs again on every resume, so each resume starts another thread on the same
-     * canvas.
+     * canvas; GameCanvas.run lets one of them loop at a time.
      */
     public void startApp() {
         Display.getDisplay(this).setCurrent(canvas);
