@@ -236,6 +236,13 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         }
     }
 
+    /**
+     * Goods 3-5 cost 10, 20 and 30.
+     */
+    static int price(int good) {
+        return (good - 2) * 10;
+    }
+
     static PoolNode find(PoolNode head, int k) {
         return head == null || head.key == k ? head : head.findByKey(k);
     }
@@ -386,8 +393,12 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         }
     }
 
+    static void drawLine(Graphics g, String line, int y) {
+        drawLines(g, new String[] {line}, 0, 1, y);
+    }
+
     static void drawTitle(Graphics g, String title) {
-        drawLines(g, new String[] {title}, 0, 1, 10);
+        drawLine(g, title, 10);
     }
 
     /**
@@ -409,7 +420,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
 
     static void drawParty(Graphics g, Widget w, int y) {
         drawRows(g, w, session.entries.head, 120, y, w.rows);
-        drawLines(g, new String[] {"Gold " + session.gold}, 0, 1, y + 4 * (fontHeight + 4));
+        drawLine(g, "Gold " + session.gold, y + 4 * (fontHeight + 4));
     }
 
     // ---- scenes ----
@@ -641,7 +652,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         g.setClip(0, 0, 240, 320);
         g.setColor(colors[1]);
         g.fillRect(40, 130, 160, 40);
-        drawLines(g, new String[] {"Gold won: " + Widget.accumulator}, 0, 1, 142);
+        drawLine(g, "Gold won: " + Widget.accumulator, 142);
     }
 
     /**
@@ -658,7 +669,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     }
 
     static void paintMessageBox(Graphics g) {
-        drawLines(g, new String[] {notice}, 0, 1, 152);
+        drawLine(g, notice, 152);
     }
 
     static void paintTextPanel(Graphics g, Widget w) {
@@ -742,7 +753,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         if (w.parent == null) {
             return HELP;
         }
-        return new String[] {NAMES[w.target], "Price " + (w.target - 2) * 10 + "G", "Raises a level by 1"};
+        return new String[] {NAMES[w.target], "Price " + price(w.target) + "G", "Raises a level by 1"};
     }
 
     /**
@@ -832,7 +843,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
             }
         } else if (w.step == 2) {
             w.step = 0;
-            int cost = (popup[0] - 2) * 10 * popup[3];
+            int cost = price(popup[0]) * popup[3];
             if (commandValue < 0) {
                 return;
             } else if (cost > session.gold) {
@@ -859,7 +870,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         drawTitle(g, TEXT[6][0]);
         drawRows(g, w, null, 120, 40, w.span);
         Widget list = w.children[0];
-        drawLines(g, new String[] {"Bag"}, 0, 1, 110);
+        drawLine(g, "Bag", 110);
         drawRows(g, list, list.primary, 120, 130, list.span);
     }
 
@@ -890,7 +901,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     static void paintResults(Graphics g, Widget w) {
         drawTitle(g, TEXT[24][0]);
         drawParty(g, w, 40);
-        drawLines(g, new String[] {"Won " + won + "G from " + NAMES[met]}, 0, 1, 200);
+        drawLine(g, "Won " + won + "G from " + NAMES[met], 200);
     }
 
     /**
@@ -1073,7 +1084,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     static void paintSettings(Graphics g, Widget w) {
         drawTitle(g, TEXT[18][0]);
         drawRows(g, w, null, 120, 60, w.rows);
-        drawLines(g, new String[] {"Speed " + speed}, 0, 1, 140);
+        drawLine(g, "Speed " + speed, 140);
     }
 
     static void openPopup(int target, int min, int max, int result, int value) {
