@@ -248,22 +248,24 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     }
 
     /**
-     * Adds delta to the value under k, at most max; the head is made when the list is empty. A
-     * key below the head's goes before it and becomes the head; a value that reaches 0 drops its
-     * node.
+     * Adds delta to the value under k, at most max; a new head is made for k when the list is
+     * empty or k is below the head's key, so the list stays sorted. A value that reaches 0 drops
+     * its node.
      */
     static void add(NodeList list, int k, int delta, int max) {
-        if (list.head == null) {
-            list.head = PoolNode.obtain();
-            list.head.key = k;
+        if (list.head == null || k < list.head.key) {
+            PoolNode head = PoolNode.obtain();
+            head.key = k;
+            if (list.head != null) {
+                head.insertAfter(list.head);
+            }
+            list.head = head;
         }
         PoolNode node = find(list.head, k);
         int v = clamp((node == null ? 0 : node.value) + delta, 0, max);
         PoolNode next = list.head.next;
         PoolNode.update(list.head, k, v, v);
-        if (list.head.prev != null) {
-            list.head = list.head.prev;
-        } else if (list.head.value <= 0) {
+        if (list.head.value <= 0) {
             list.head = next;
         }
     }

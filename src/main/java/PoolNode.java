@@ -141,14 +141,14 @@ public final class PoolNode implements UiConstants {
             return;
         }
 
-        // A key below the head's goes in before the head, so the caller takes the head's new prev
-        // as its head.
+        // A key below the head's goes right after the head, not before it, so the list is sorted
+        // only from the second node on.
         if (param < headNode.key) {
             if (max_qty > 0) {
                 scanNode = PoolNode.obtain();
                 scanNode.key = param;
                 scanNode.value = max_qty;
-                scanNode.insertAfter(headNode);
+                headNode.insertAfter(scanNode);
             }
         } else {
             existingNode = headNode.findNode(param);

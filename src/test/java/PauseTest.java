@@ -54,10 +54,12 @@ public class PauseTest {
         Play.press(Play.BACK);
         Play.screen(36);
         addGood(4);
+        addGood(3);
+        addGood(3);
         Play.pick(1);
         Play.screen(33);
         Play.active(1);
-        assertEquals(1, GameCanvas.root.children[0].rows);
+        assertEquals(2, GameCanvas.root.children[0].rows);
         Play.pick(0);
         Play.active(3);
         Play.press(Play.FIRE, Play.BACK);

@@ -21,19 +21,18 @@ public class PoolTest {
             int top = PoolNode.poolTop;
             PoolNode.update(head, 6, 1, 3);
             PoolNode.update(head, 2, 1, 5);
-            assertEquals(2, head.prev.key);
-            assertEquals(5, head.prev.value);
-            assertEquals(3, head.prev.count());
+            assertEquals(2, head.next.key);
+            assertEquals(5, head.findByKey(2).value);
+            assertEquals(3, head.count());
             assertEquals(3, head.findByKey(6).value);
             PoolNode.update(head, 6, 5, 9);
             assertEquals(5, head.findByKey(6).value);
             PoolNode.update(head, 6, 0, 2);
             assertEquals(2, head.findByKey(6).value);
             PoolNode.update(head, 6, 0, 0);
-            PoolNode.update(head.prev, 2, 0, 0);
             assertNull(head.findByKey(6));
-            assertNull(head.prev);
-            assertEquals(top, PoolNode.poolTop);
+            assertEquals(top - 1, PoolNode.poolTop);
+            head.next.release();
             head.release();
         }
     }
