@@ -141,8 +141,8 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         }
         g.setClip(0, 0, 240, 320);
         g.setColor(colors[0]);
-        g.drawString(confirmVisible ? "Yes" : "OK", 4, rightX, Graphics.TOP | Graphics.LEFT);
-        g.drawString(confirmVisible ? "No" : "Back", 236, rightX, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(confirmVisible ? "Yes" : "OK", 4, bottomY, Graphics.TOP | Graphics.LEFT);
+        g.drawString(confirmVisible ? "No" : "Back", 236, bottomY, Graphics.TOP | Graphics.RIGHT);
     }
 
     static void startScene(int kind) {

@@ -32,7 +32,7 @@ interface UiConstants {
     /**
      * Measured from a 320 pixel edge, less one font height; with a 15 pixel font that is 305.
      */
-    static final int rightX = 320 - fontHeight;
+    static final int bottomY = 320 - fontHeight;
     static final short[] frameSteps = {7, 3, 3, 7, 3};
 
     static int[] initLevelScores() {

@@ -55,7 +55,7 @@ public class MenuTest {
         int[] rgb = new int[240 * 320];
         image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
         int white = 0;
-        for (int y = UiConstants.rightX; y < 320; y++) {
+        for (int y = UiConstants.bottomY; y < 320; y++) {
             for (int x = 0; x < 40; x++) {
                 white += (rgb[y * 240 + x] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
             }
