@@ -98,33 +98,33 @@ public final class PoolNode implements UiConstants {
     }
 
     /**
-     * Returns this node on an exact key match, null when idx is below this key, otherwise the last
-     * node whose next key exceeds idx. Callers must check the key, since a miss returns the
-     * predecessor.
+     * Returns this node on an exact key match, null when searchKey is below this key, otherwise the
+     * last node whose next key exceeds searchKey. Callers must check the key, since a miss returns
+     * the predecessor.
      */
-    private PoolNode findNode(int idx) {
+    private PoolNode findNode(int searchKey) {
         PoolNode node = null;
-        if (key == idx) {
+        if (key == searchKey) {
             return this;
         }
-        if (key > idx) {
+        if (key > searchKey) {
             return null;
         }
         for (node = this; node.next != null; node = node.next) {
-            if (node.next.key > idx) {
+            if (node.next.key > searchKey) {
                 break;
             }
         }
         return node;
     }
 
-    final PoolNode findInsertPoint(int key_idx) {
+    final PoolNode findInsertPoint(int searchKey) {
         PoolNode node;
         for (node = this; null != node; node = node.next) {
             if (null == node.next) {
                 break;
             }
-            if (node.next.key < key_idx) {
+            if (node.next.key < searchKey) {
                 continue;
             }
             return node;
@@ -133,8 +133,8 @@ public final class PoolNode implements UiConstants {
     }
 
     // Adjusts the value kept under a key in the sorted list, adding or removing nodes as needed.
-    static void update(PoolNode headNode, int param, int min_qty, int max_qty) {
-        PoolNode scanNode = null;
+    static void update(PoolNode headNode, int key, int min_qty, int max_qty) {
+        PoolNode newNode = null;
         PoolNode existingNode = null;
 
         if (headNode == null) {
@@ -143,28 +143,27 @@ public final class PoolNode implements UiConstants {
 
         // A key below the head's goes right after the head, not before it, so the list is sorted
         // only from the second node on.
-        if (param < headNode.key) {
+        if (key < headNode.key) {
             if (max_qty > 0) {
-                scanNode = PoolNode.obtain();
-                scanNode.key = param;
-                scanNode.value = max_qty;
-                headNode.insertAfter(scanNode);
+                newNode = PoolNode.obtain();
+                newNode.key = key;
+                newNode.value = max_qty;
+                headNode.insertAfter(newNode);
             }
         } else {
-            existingNode = headNode.findNode(param);
-            if (existingNode.key == param) {
+            existingNode = headNode.findNode(key);
+            if (existingNode.key == key) {
                 // A clamped value of zero or less drops the node and returns it to the pool.
                 existingNode.value = GameCanvas.clamp(existingNode.value, min_qty, max_qty);
                 if (existingNode.value <= 0) {
-                    headNode.equals(existingNode);
                     existingNode.unlink();
                     existingNode.release();
                 }
             } else if (max_qty > 0) {
-                scanNode = PoolNode.obtain();
-                scanNode.key = param;
-                scanNode.value = max_qty;
-                existingNode.insertAfter(scanNode);
+                newNode = PoolNode.obtain();
+                newNode.key = key;
+                newNode.value = max_qty;
+                existingNode.insertAfter(newNode);
             }
         }
     }
@@ -172,10 +171,10 @@ public final class PoolNode implements UiConstants {
     /**
      * Starts after this node, so the head's own key is never matched.
      */
-    final PoolNode findByKey(int key_idx) {
+    final PoolNode findByKey(int searchKey) {
         PoolNode node = this.next;
         while (node != null) {
-            if (node.key != key_idx) {
+            if (node.key != searchKey) {
                 node = node.next;
                 continue;
             }
