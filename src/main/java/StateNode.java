@@ -67,25 +67,24 @@ public final class StateNode implements UiConstants {
     }
 
     // Follows the first child down to the deepest node.
-    final StateNode root() {
+    final StateNode firstLeaf() {
         StateNode node = this;
         if (this.childCount <= 0) {
             return node;
         }
         node = this.children[0];
-        StateNode node2 = node;
-        while (node2.childCount > 0) {
-            node2 = node2.children[0];
+        while (node.childCount > 0) {
+            node = node.children[0];
         }
-        return node2;
+        return node;
     }
 
-    final void setGeometry(int param0, int param1, int param2, int param3, int param4) {
-        this.posX = param0;
-        this.posY = param1;
-        this.param = param2;
-        this.args[0] = param3;
-        this.argCount = param4;
+    final void setGeometry(int x, int y, int param, int arg, int argCount) {
+        this.posX = x;
+        this.posY = y;
+        this.param = param;
+        this.args[0] = arg;
+        this.argCount = argCount;
     }
 
     final boolean allChildrenDone() {
