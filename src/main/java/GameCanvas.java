@@ -445,7 +445,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     /**
      * One more intro line every few ticks; done when all show.
      */
-    static void updateDialog(StateNode n) {
+    static void updateIntroScene(StateNode n) {
         if (n.ticks % 4 == 3 && screenStates[1] < 6) {
             screenStates[1]++;
         }
@@ -459,7 +459,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         nextScene = 6;
     }
 
-    static void updateProgress(StateNode n) {
+    static void updateOptionsScene(StateNode n) {
         n.state = 3;
     }
 
@@ -497,7 +497,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         nextScene = 6;
     }
 
-    static void updateFade(StateNode n) {
+    static void updateGameplayScene(StateNode n) {
         n.state = 3;
     }
 
@@ -506,7 +506,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         nextScene = 5;
     }
 
-    static void updateScroll(StateNode n) {
+    static void updatePauseScene(StateNode n) {
         n.state = 3;
     }
 
@@ -538,7 +538,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         nextScene = 6;
     }
 
-    static void updateSpawn(StateNode n) {
+    static void updateHelpScene(StateNode n) {
         n.state = 3;
     }
 
@@ -555,11 +555,11 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         root.addChild(box);
     }
 
-    static void updateMove(StateNode n) {
+    static void updateSettingsScene(StateNode n) {
         n.state = 3;
     }
 
-    static void updateCollision(StateNode n) {
+    static void updateResetScene(StateNode n) {
         n.state = 3;
     }
 
@@ -568,7 +568,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         IMARPG8.instance.destroyApp(true);
     }
 
-    static void updateScore(StateNode n) {
+    static void updateExitScene(StateNode n) {
         n.state = 3;
     }
 

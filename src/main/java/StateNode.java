@@ -112,7 +112,7 @@ public final class StateNode implements UiConstants {
                 this.updateAction();
                 break;
             case 2:
-                this.updateMove();
+                this.updateRunning();
                 break;
             case 3:
                 isComplete = true;
@@ -196,7 +196,7 @@ public final class StateNode implements UiConstants {
      * Kinds 0 and 8 finish at once and kind 1 waits for its children; the others depend on their
      * GameCanvas handler to set state 3. ticks counts every tick spent in state 2.
      */
-    private void updateMove() {
+    private void updateRunning() {
         switch (this.kind) {
             case 0:
                 this.state = 3;
@@ -207,19 +207,19 @@ public final class StateNode implements UiConstants {
                 }
                 break;
             case 2:
-                GameCanvas.updateDialog(this);
+                GameCanvas.updateIntroScene(this);
                 break;
             case 3:
-                GameCanvas.updateProgress(this);
+                GameCanvas.updateOptionsScene(this);
                 break;
             case 4:
                 GameCanvas.updateTransition(this);
                 break;
             case 5:
-                GameCanvas.updateFade(this);
+                GameCanvas.updateGameplayScene(this);
                 break;
             case 6:
-                GameCanvas.updateScroll(this);
+                GameCanvas.updatePauseScene(this);
                 break;
             case 7:
                 GameCanvas.updateTimer(this);
@@ -228,19 +228,19 @@ public final class StateNode implements UiConstants {
                 this.state = 3;
                 break;
             case 9:
-                GameCanvas.updateSpawn(this);
+                GameCanvas.updateHelpScene(this);
                 break;
             case 10:
                 GameCanvas.updateTransition(this);
                 break;
             case 11:
-                GameCanvas.updateMove(this);
+                GameCanvas.updateSettingsScene(this);
                 break;
             case 12:
-                GameCanvas.updateCollision(this);
+                GameCanvas.updateResetScene(this);
                 break;
             case 13:
-                GameCanvas.updateScore(this);
+                GameCanvas.updateExitScene(this);
                 break;
         }
         this.ticks++;
