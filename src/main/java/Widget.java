@@ -454,9 +454,8 @@ public final class Widget implements UiConstants {
         this.parent = null;
         this.primary = null;
         this.secondary = null;
-        int[] boundArray = bounds;
         bounds[3] = -1;
-        boundArray[2] = -1;
+        bounds[2] = -1;
         for (int i = 0; i < 8; i++) {
             this.params[i] = 0;
         }
