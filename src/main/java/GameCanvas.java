@@ -987,7 +987,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     /**
      * A bar for the entry of lists[params[0]] with key params[1].
      */
-    static void paintTransition(Graphics g, Widget w) {
+    static void paintBar(Graphics g, Widget w) {
         PoolNode node = find(lists[w.params[0]].head, w.params[1]);
         g.setColor(palette[4]);
         g.fillRect(80, w.bounds[1] + 8, clamp(node.value, 1, 99) * 150 / 99, 9);
@@ -998,24 +998,24 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     /**
      * FIRE on an entry shows the dialog.
      */
-    static void updateListA(Widget w) {
+    static void updateSkillList(Widget w) {
         if (browse(w) > 0) {
             w.children[1].show();
         }
     }
 
-    static void updateListB(Widget w) {
-        updateListA(w);
+    static void updateBagList(Widget w) {
+        updateSkillList(w);
     }
 
-    static void paintListA(Graphics g, Widget w) {
+    static void paintSkillList(Graphics g, Widget w) {
         drawTitle(g, TEXT[17][w.kind - 32]);
         Widget list = w.children[0];
         drawRows(g, list, list.primary, 120, 40, list.span);
     }
 
-    static void paintListB(Graphics g, Widget w) {
-        paintListA(g, w);
+    static void paintBagList(Graphics g, Widget w) {
+        paintSkillList(g, w);
     }
 
     /**

@@ -207,10 +207,10 @@ public final class Widget implements UiConstants {
             case 31:
                 break;
             case 32:
-                GameCanvas.updateListA(this);
+                GameCanvas.updateSkillList(this);
                 break;
             case 33:
-                GameCanvas.updateListB(this);
+                GameCanvas.updateBagList(this);
                 break;
             case 34:
                 GameCanvas.updateIntro(this);
@@ -385,13 +385,13 @@ public final class Widget implements UiConstants {
                 GameCanvas.paintBlank(graphics, this);
                 break;
             case 31:
-                GameCanvas.paintTransition(graphics, this);
+                GameCanvas.paintBar(graphics, this);
                 break;
             case 32:
-                GameCanvas.paintListA(graphics, this);
+                GameCanvas.paintSkillList(graphics, this);
                 break;
             case 33:
-                GameCanvas.paintListB(graphics, this);
+                GameCanvas.paintBagList(graphics, this);
                 break;
             case 34:
                 GameCanvas.paintIntro(graphics, this);
@@ -762,13 +762,13 @@ public final class Widget implements UiConstants {
             buildBlank();
             break;
         case 31:
-            buildTransition();
+            buildBar();
             break;
         case 32:
-            buildListA();
+            buildSkillList();
             break;
         case 33:
-            buildListB();
+            buildBagList();
             break;
         case 34:
             buildIntro();
@@ -924,7 +924,7 @@ public final class Widget implements UiConstants {
         span = 3;
     }
 
-    private void buildListA() {
+    private void buildSkillList() {
         setInsets(0, 2, 2, 0xD85154);
         Widget child = Widget.obtain();
         child.screen = 17;
@@ -944,7 +944,7 @@ public final class Widget implements UiConstants {
         addChild(child);
     }
 
-    private void buildListB() {
+    private void buildBagList() {
         setInsets(0, 2, 2, 0xD85154);
         Widget child = Widget.obtain();
         child.screen = 17;
@@ -986,7 +986,7 @@ public final class Widget implements UiConstants {
         setInsets(-1, -1, -1, 0xF6E09D);
     }
 
-    private void buildTransition() {
+    private void buildBar() {
         setInsets(1, 2, 2, 0xD85154);
     }
 
