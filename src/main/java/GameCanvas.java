@@ -1039,7 +1039,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
     /**
      * Resume, Bag, Options, Settings, Help; what they start comes back here.
      */
-    static void updateSummary(Widget w) {
+    static void updatePauseMenu(Widget w) {
         if (chosen(w, w.rows)) {
             if (w.focus == 1) {
                 nextScene = 6;
@@ -1051,7 +1051,7 @@ public class GameCanvas extends Canvas implements Runnable, UiConstants {
         }
     }
 
-    static void paintSummary(Graphics g, Widget w) {
+    static void paintPauseMenu(Graphics g, Widget w) {
         drawTitle(g, TEXT[16][0]);
         drawRows(g, w, null, 120, 80, w.rows);
     }

@@ -219,7 +219,7 @@ public final class Widget implements UiConstants {
                 GameCanvas.updateBasic(this);
                 break;
             case 36:
-                GameCanvas.updateSummary(this);
+                GameCanvas.updatePauseMenu(this);
                 break;
             case 37:
                 GameCanvas.updateMainMenu(this);
@@ -399,7 +399,7 @@ public final class Widget implements UiConstants {
             case 35:
                 break;
             case 36:
-                GameCanvas.paintSummary(graphics, this);
+                GameCanvas.paintPauseMenu(graphics, this);
                 break;
             case 37:
                 GameCanvas.paintMainMenu(graphics, this);
@@ -776,7 +776,7 @@ public final class Widget implements UiConstants {
         case 35:
             break;
         case 36:
-            buildSummary();
+            buildPauseMenu();
             break;
         case 37:
             buildMainMenu();
@@ -1106,7 +1106,7 @@ public final class Widget implements UiConstants {
         setInsets(-1, -1, -1, -1);
     }
 
-    private void buildSummary() {
+    private void buildPauseMenu() {
         screen = 16;
         rows = 5;
     }
